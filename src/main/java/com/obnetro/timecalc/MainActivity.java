@@ -121,6 +121,7 @@ public class MainActivity extends Activity {
                     long result = calculate(first.longValue(), input.toString(), op);
                     display.setText(formatTime(result));
                     first = result;
+                    lastResult = null;
                     justEvaluated = true;
                 }
             }
