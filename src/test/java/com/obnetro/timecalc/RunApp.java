@@ -44,9 +44,9 @@ public class RunApp {
     }
 
     /** Starts the activity that the manifest names as the launcher, as the phone's home screen does. */
-    Activity launch() throws ClassNotFoundException {
+    void launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
-        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     Activity screen() {
@@ -84,14 +84,13 @@ public class RunApp {
         }
     }
 
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    private void start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
         screens.push(Robolectric.buildActivity(type, intent).setup());
-        return screen();
     }
 
     private static Button find(View view, String key) {
