@@ -28,7 +28,7 @@ public class HistoryActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        historyList = (LinearLayout) findViewById(R.id.historyList);
+        historyList = findViewById(R.id.historyList);
 
         load();
         render();

@@ -47,8 +47,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        display = (TextView) findViewById(R.id.display);
-        history = (TextView) findViewById(R.id.history);
+        display = findViewById(R.id.display);
+        history = findViewById(R.id.history);
         prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 
         loadHistory();
